@@ -80,7 +80,7 @@ public class PowerboardCore extends JavaPlugin implements Listener, Runnable, Co
         // Delay and period are both 20 ticks. Calls at ticks 20, 40, 60, 80 and 100 only count
         // ticks from 5 to 10, so the first refresh comes at tick 120, and one follows every 20
         // ticks after that.
-        Bukkit.getServer().getScheduler().runTaskTimerAsynchronously(this, this, 20L, 20L);
+        Bukkit.getServer().getScheduler().runTaskTimer(this, this, 20L, 20L);
 
         createConfig();
 

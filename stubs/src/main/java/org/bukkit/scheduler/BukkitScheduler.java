@@ -10,7 +10,7 @@ public class BukkitScheduler {
     private final List<Timer> timers = new ArrayList<>();
     private long tick;
 
-    public void runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
+    public void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
         timers.add(new Timer(task, tick + delay, period));
     }
 
