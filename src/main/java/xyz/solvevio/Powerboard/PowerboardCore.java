@@ -34,6 +34,10 @@ public class PowerboardCore extends JavaPlugin implements Listener, Runnable, Co
      */
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (command.getName().equalsIgnoreCase("pbtoggle")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(TAG + "Only players can toggle the scoreboard!");
+                return true;
+            }
             Player player = (Player) sender;
             if (!PBToggle.contains(player)) {
                 player.sendMessage(TAG + "The scoreboard is being toggled off!");
