@@ -93,6 +93,8 @@ public class PowerboardCore extends JavaPlugin implements Listener, Runnable, Co
         plugin = this;
         getServer().getPluginManager().registerEvents(this, this);
         getServer().getPluginCommand("pbtoggle").setExecutor(this);
+        // Players online before enabling, as after a reload, get their board here.
+        for (Player online : Bukkit.getOnlinePlayers()) createBoard(online);
     }
 
     public void onDisable() {
@@ -173,67 +175,82 @@ public class PowerboardCore extends JavaPlugin implements Listener, Runnable, Co
         // step with it.
         Team line1 = board.registerNewTeam("line1");
         line1.setSuffix(ChatColor.translateAlternateColorCodes('&', Line1f));
+        line1.addEntry("§1");
 
         Team line2 = board.registerNewTeam("line2");
         line2.setSuffix(ChatColor.translateAlternateColorCodes('&', Line2f));
+        line2.addEntry("§2");
 
         Team line3 = board.registerNewTeam("line3");
         line3.setSuffix(ChatColor.translateAlternateColorCodes('&', Line3f));
+        line3.addEntry("§3");
 
         Team line4 = board.registerNewTeam("line4");
         line4.setSuffix(ChatColor.translateAlternateColorCodes('&', Line4f));
+        line4.addEntry("§4");
 
         Team line5 = board.registerNewTeam("line5");
         line5.setSuffix(ChatColor.translateAlternateColorCodes('&', Line5f));
+        line5.addEntry("§5");
 
         Team line6 = board.registerNewTeam("line6");
         line6.setSuffix(ChatColor.translateAlternateColorCodes('&', Line6f));
+        line6.addEntry("§6");
 
         Team line7 = board.registerNewTeam("line7");
         line7.setSuffix(ChatColor.translateAlternateColorCodes('&', Line7f));
+        line7.addEntry("§7");
 
         Team line8 = board.registerNewTeam("line8");
         line8.setSuffix(ChatColor.translateAlternateColorCodes('&', Line8f));
+        line8.addEntry("§8");
 
         Team line9 = board.registerNewTeam("line9");
         line9.setSuffix(ChatColor.translateAlternateColorCodes('&', Line9f));
+        line9.addEntry("§9");
 
         Team line10 = board.registerNewTeam("line10");
         line10.setSuffix(ChatColor.translateAlternateColorCodes('&', Line10f));
+        line10.addEntry("§a");
 
         Team line11 = board.registerNewTeam("line11");
         line11.setSuffix(ChatColor.translateAlternateColorCodes('&', Line11f));
+        line11.addEntry("§b");
 
         Team line12 = board.registerNewTeam("line12");
         line12.setSuffix(ChatColor.translateAlternateColorCodes('&', Line12f));
+        line12.addEntry("§c");
 
         Team line13 = board.registerNewTeam("line13");
         line13.setSuffix(ChatColor.translateAlternateColorCodes('&', Line13f));
+        line13.addEntry("§d");
 
         Team line14 = board.registerNewTeam("line14");
         line14.setSuffix(ChatColor.translateAlternateColorCodes('&', Line14f));
+        line14.addEntry("§e");
 
         Team line15 = board.registerNewTeam("line15");
         line15.setSuffix(ChatColor.translateAlternateColorCodes('&', Line15f));
+        line15.addEntry("§f");
 
         // A higher score is drawn higher in the sidebar, so line15 sits at the top and line1 at
-        // the bottom. Each entry is keyed by its resolved text, so two lines with the same text
-        // share one entry, and the later setScore wins, for example 15 over 1.
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line1f)).setScore(1);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line2f)).setScore(2);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line3f)).setScore(3);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line4f)).setScore(4);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line5f)).setScore(5);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line6f)).setScore(6);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line7f)).setScore(7);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line8f)).setScore(8);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line9f)).setScore(9);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line10f)).setScore(10);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line11f)).setScore(11);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line12f)).setScore(12);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line13f)).setScore(13);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line14f)).setScore(14);
-        objective.getScore(ChatColor.translateAlternateColorCodes('&', Line15f)).setScore(15);
+        // the bottom. Each entry is an unseen colour code held by the line's team, so the team's
+        // suffix is the text shown, and lines with the same text still keep their own entries.
+        objective.getScore("§1").setScore(1);
+        objective.getScore("§2").setScore(2);
+        objective.getScore("§3").setScore(3);
+        objective.getScore("§4").setScore(4);
+        objective.getScore("§5").setScore(5);
+        objective.getScore("§6").setScore(6);
+        objective.getScore("§7").setScore(7);
+        objective.getScore("§8").setScore(8);
+        objective.getScore("§9").setScore(9);
+        objective.getScore("§a").setScore(10);
+        objective.getScore("§b").setScore(11);
+        objective.getScore("§c").setScore(12);
+        objective.getScore("§d").setScore(13);
+        objective.getScore("§e").setScore(14);
+        objective.getScore("§f").setScore(15);
 
         // Runs last so the player only receives the finished board.
         player.setScoreboard(board);

@@ -28,8 +28,8 @@ public class PowerboardCoreTest {
     private final ByteArrayOutputStream chat = new ByteArrayOutputStream();
     private File config;
 
-    /** A fresh server with PowerBoard enabled; a given config.yml is put in place first. */
-    private Server start(String configText) throws Exception {
+    /** A fresh server with PowerBoard enabled; a given config.yml and the online players come first. */
+    private Server start(String configText, String... online) throws Exception {
         File plugins = folder.newFolder();
         config = new File(plugins, "PowerBoard/config.yml");
         if (configText != null) {
@@ -37,6 +37,9 @@ public class PowerboardCoreTest {
             Files.writeString(config.toPath(), configText);
         }
         Server server = new Server(plugins, new PrintStream(chat, true, StandardCharsets.UTF_8));
+        for (String name : online) {
+            server.console("join " + name);
+        }
         server.load(getClass().getClassLoader());
         return server;
     }
@@ -58,12 +61,12 @@ public class PowerboardCoreTest {
         Server server = start(null);
         server.console("join Alice");
         server.console("join Bob");
-        StringBuilder alice = new StringBuilder("Alice" + TITLE + "1 online\n15 §7§m--------------\n14 §fHello, §aAlice");
+        StringBuilder alice = new StringBuilder("Alice" + TITLE + "1 online\n15 §f§7§m--------------\n14 §e§fHello, §aAlice");
         for (int line = 13; line > 1; line--) {
-            alice.append('\n').append(line).append(" §eLine ").append(line);
+            alice.append('\n').append(line).append(" §").append(Integer.toHexString(line)).append("§eLine ").append(line);
         }
-        assertEquals(alice + "\n1 §7§m-------------", server.look("Alice"));
-        assertTrue(server.look("Bob").startsWith("Bob" + TITLE + "2 online\n15 §7§m--------------\n14 §fHello, §aBob\n"));
+        assertEquals(alice + "\n1 §1§7§m-------------", server.look("Alice"));
+        assertTrue(server.look("Bob").startsWith("Bob" + TITLE + "2 online\n15 §f§7§m--------------\n14 §e§fHello, §aBob\n"));
         for (String name : new String[] {"Alice", "Bob"}) {
             Scoreboard board = server.getPlayer(name).getScoreboard();
             assertSame(board.getObjective("b"), board.getObjective(DisplaySlot.SIDEBAR));
@@ -72,8 +75,7 @@ public class PowerboardCoreTest {
 
     @Test
     public void refreshStartsAtTick120AndPassesOverToggledPlayers() throws Exception {
-        Server server = start(null);
-        server.console("join Alice");
+        Server server = start(null, "Alice");
         server.console("join Bob");
         server.console("Bob /pbtoggle");
         Scoreboard alice = server.getPlayer("Alice").getScoreboard();
@@ -85,10 +87,9 @@ public class PowerboardCoreTest {
         for (int tick = 1; tick < 120; tick++) {
             server.getScheduler().tick();
         }
-        assertTrue(server.look("Alice").startsWith("Alice" + TITLE + "1 online\n"));
+        assertTrue(server.look("Alice").startsWith("Alice" + TITLE + "1 online\n15 §fold\n"));
         server.getScheduler().tick();
-        assertTrue(server.look("Alice").startsWith("Alice" + TITLE + "2 online\n"));
-        assertEquals("§fHello, §aAlice", alice.getTeam("line14").getSuffix());
+        assertTrue(server.look("Alice").startsWith("Alice" + TITLE + "2 online\n15 §f§7§m--------------\n14 §e§fHello, §aAlice\n"));
         for (int line = 1; line <= 15; line++) {
             assertNotEquals("old", alice.getTeam("line" + line).getSuffix());
             assertEquals("old", bob.getTeam("line" + line).getSuffix());
@@ -113,11 +114,11 @@ public class PowerboardCoreTest {
     }
 
     @Test
-    public void linesWithTheSameTextShareOneEntryWithTheHigherScore() throws Exception {
+    public void linesWithTheSameTextKeepTheirOwnEntries() throws Exception {
         Server server = start("line1: same\nline15: same\n");
         server.console("join Alice");
         String sidebar = server.look("Alice");
-        assertTrue(sidebar.contains("\n15 same"));
-        assertFalse(sidebar.contains("\n1 same"));
+        assertTrue(sidebar.contains("\n15 §fsame"));
+        assertTrue(sidebar.contains("\n1 §1same"));
     }
 }

@@ -26,13 +26,14 @@ public class Objective {
     }
 
     /**
-     * What the objective shows: its title, then each entry with its score, highest first.
+     * What the objective shows: its title, then each entry as drawn with its score, highest first.
      */
     @Override
     public String toString() {
         StringBuilder shown = new StringBuilder(displayName);
         scores.entrySet().stream().sorted((a, b) -> b.getValue().score - a.getValue().score)
-                .forEach(e -> shown.append('\n').append(e.getValue().score).append(' ').append(e.getKey()));
+                .forEach(e -> shown.append('\n').append(e.getValue().score).append(' ')
+                        .append(board.shown(e.getKey())));
         return shown.toString();
     }
 }

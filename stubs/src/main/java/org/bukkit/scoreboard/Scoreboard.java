@@ -37,4 +37,10 @@ public class Scoreboard {
     public Team getTeam(String name) {
         return teams.get(name);
     }
+
+    /** An entry as drawn: followed by the suffix of the team that holds it. */
+    String shown(String entry) {
+        return teams.values().stream().filter(t -> t.entries.contains(entry)).findFirst()
+                .map(t -> entry + t.getSuffix()).orElse(entry);
+    }
 }
